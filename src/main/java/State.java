@@ -292,7 +292,10 @@ public class State {
 	private void saveSettings(DataOutputStream data) throws IOException { 
 //#debug
 		System.out.println("saveGame(data) - in");
-
+		data.writeInt(MainCanvas.activeLanguage);
+		data.writeBoolean(X.game.effect);
+		data.writeBoolean(X.game.vibration);
+		data.writeBoolean(X.game.sounds);
 		System.out.println("saveGame(data) - out");
 
 	}
@@ -442,7 +445,10 @@ public class State {
 	private void loadSettings(DataInputStream data) throws IOException {
 //#debug info
 		System.out.println("loadGame(data) - in");
-
+		MainCanvas.activeLanguage = data.readInt();
+		X.game.effect = data.readBoolean();
+		X.game.vibration = data.readBoolean();
+		X.game.sounds = data.readBoolean();
 //#debug info
 		System.out.println("loadGame(data) - out");
 	}
