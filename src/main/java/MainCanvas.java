@@ -100,7 +100,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
         }
     }
 
-    private void setMode(int newMode) {
+    void setMode(int newMode) {
         mode = newMode;
         modeStart = now();
         menuSelected = 0;

@@ -820,6 +820,8 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
                         X.game.cFont.setFont(MainCanvas.fontSN);
                         setMode(MODE_SYNCHRO);
                         repaintX(); 
+                        mojt = new Thread() { public void run() { mojRun(); } };
+                        mojt.start();
 
                     }
                     }
@@ -900,7 +902,8 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
     }
 
     public void mojRun(){
-        
+        setMode(synchronize() == -1 ? MODE_ERROR_CONNECT : MODE_SHOW_SCORES);
+        repaintX();
     }
     
     private void sendScore() {
