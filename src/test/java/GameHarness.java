@@ -48,6 +48,15 @@ public abstract class GameHarness {
         }
     }
 
+    // back to the game's canvas as the score canvas's BACK does, once the display has shown it
+    static void leaveScoreCanvas() throws Exception {
+        if (X.scoreCanvas != null) {
+            waitUntil(2000, () -> X.scoreCanvas.isShown());
+            X.singleton.hideScoreCanvas();
+        }
+        waitUntil(2000, () -> X.game.isShown() && !MainCanvas.hideNotify);
+    }
+
     static void setMode(int mode) {
         synchronized (X.game) {
             X.game.setMode(mode);
