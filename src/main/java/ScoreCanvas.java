@@ -772,7 +772,7 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
                         }
                     }
                 }
-                try {
+                if (setCh) try {
                     charOffsetIndex = charOffsetIndex + 1;
                     if (charOffsetIndex == chars.length()) {
                         charOffsetIndex = 0;
@@ -902,7 +902,9 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
     }
 
     public void mojRun(){
-        setMode(synchronize() == -1 ? MODE_ERROR_CONNECT : MODE_SHOW_SCORES);
+        int res = synchronize();
+        saveRMS();
+        setMode(res == -1 ? MODE_ERROR_CONNECT : MODE_SHOW_SCORES);
         repaintX();
     }
     
