@@ -66,7 +66,7 @@ public class CFont {
     public void paint(Graphics g, int x, int y, int h) {
         int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
         g.clipRect(x, y, width, h);
-        for (int i = top; i < lines.size() && (i - top) * font.getHeight() < h; i++) {
+        for (int i = top; i < lines.size() && (i - top + 1) * font.getHeight() <= h; i++) {
             font.DrawText(g, x, y + (i - top) * font.getHeight(), (String) lines.elementAt(i));
         }
         g.setClip(clipX, clipY, clipW, clipH);

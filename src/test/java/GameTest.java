@@ -80,6 +80,22 @@ public class GameTest extends GameHarness {
     }
 
     @Test
+    public void everyLevelLoadsWithBlocksToClearAndAScoreToReach() throws Exception {
+        startGame(Defines.ARCADE);
+        synchronized (X.game) {
+            for (int level = 1; level <= Game.LEVEL_COUNT; level++) {
+                X.game.game.loadLevel(level);
+                X.game.makeBoardImage();
+                assertTrue(X.game.paintGame);
+                assertTrue("level " + level, Game.startArcadeBlocks > 0);
+                assertTrue(Game.levelData.actionScore[level] > 0);
+                assertEquals(level > 20, Game.img_listok != null);
+            }
+            X.game.setMode(Defines.MODE_MAIN_MENU);
+        }
+    }
+
+    @Test
     public void aMonsterWalksTheShortestFreePathShownByThePreview() throws Exception {
         startGame(Defines.ZEN);
         clearBoard();
