@@ -125,10 +125,6 @@ public class MainCanvas extends GameCanvas implements Runnable {
         menuMusic = true;
     }
 
-    protected void sizeChanged(int w, int h) {
-        ScoreCanvas.WRONG_SIZE = w < h;
-    }
-
     public void run() {
         while (true) {
             runLen = now();
@@ -714,7 +710,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
         // points rising from removed bugs
         for (int i = 0; i < 100; i++) {
             if (Game.show_score[i] != Game.INT_NULL) {
-                Common.drawNumbers(String.valueOf(10 * Math.max(1, Game.multiplykator)), Game.img_worm,
+                Common.drawNumbers(Game.showScore ? "5" : String.valueOf(10 * Math.max(1, Game.multiplykator)), Game.img_worm,
                         cellX(i), cellY(i) - Game.show_score[i], g);
             }
         }
