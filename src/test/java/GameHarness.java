@@ -42,7 +42,7 @@ public abstract class GameHarness {
 
     static void waitUntil(long ms, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + ms;
-        while (!condition.call()) {
+        while (!holds(condition)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
@@ -55,6 +55,13 @@ public abstract class GameHarness {
             X.singleton.hideScoreCanvas();
         }
         waitUntil(2000, () -> X.game.isShown() && !MainCanvas.hideNotify);
+    }
+
+    // read between two frames: a frame runs whole under the canvas's lock
+    static boolean holds(Callable<Boolean> condition) throws Exception {
+        synchronized (X.game != null ? X.game : (Object) GameHarness.class) {
+            return condition.call();
+        }
     }
 
     static void setMode(int mode) {
