@@ -248,7 +248,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
                 if (left || action == FIRE) {
                     newGame();
                 } else if (right) {
-                    continueGame();
+                    startLevel(true);
                 }
                 break;
             case Defines.MODE_GAME:
@@ -269,7 +269,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
                 break;
             case Defines.MODE_WIN_GAME:
                 if (action == FIRE) {
-                    startLevel();
+                    startLevel(false);
                 }
                 break;
             case Defines.MODE_IN_GAME_MENU:
@@ -384,29 +384,23 @@ public class MainCanvas extends GameCanvas implements Runnable {
         turns = 0;
         timePlay = 0;
         bugsDeleted = 0;
-        startLevel();
+        startLevel(false);
     }
 
-    private void startLevel() {
+    // the next level, or the mode's saved game (saved) restored over a fresh load of its level
+    private void startLevel(boolean saved) {
         X.soundManager.Stop();
         paintLoading();
         resetTurn();
-        game.loadNextLevel();
-        makeBoardImage();
-        boardActive = true;
-        lastRun = now();
-        setMode(Defines.MODE_GAME);
-    }
-
-    private void continueGame() {
-        X.soundManager.Stop();
-        paintLoading();
-        resetTurn();
-        state.loadMode(Game.gameType);
-        Game.COLOR_COUNT = Game.level < 10 ? 4 : Game.level < 20 ? 5 : 6;
-        Game.resetBugs();
-        game.loadLevel(Game.level);
-        state.loadMode(Game.gameType);
+        if (saved) {
+            state.loadMode(Game.gameType);
+            Game.COLOR_COUNT = Game.level < 10 ? 4 : Game.level < 20 ? 5 : 6;
+            Game.resetBugs();
+            game.loadLevel(Game.level);
+            state.loadMode(Game.gameType);
+        } else {
+            game.loadNextLevel();
+        }
         makeBoardImage();
         boardActive = true;
         lastRun = now();
