@@ -128,14 +128,19 @@ public class MainCanvas extends GameCanvas implements Runnable {
     public void run() {
         while (true) {
             runLen = now();
+            boolean flush = false;
             synchronized (this) {
                 if (!hideNotify) {
                     frame();
                     if (isShown()) {
                         paintAll(getGraphics());
-                        flushGraphics();
+                        flush = true;
                     }
                 }
+            }
+            // outside the lock: flushGraphics waits for the display's event thread, which may be waiting in keyPressed
+            if (flush) {
+                flushGraphics();
             }
             try {
                 Thread.sleep(Math.max(1, Defines.RUN_LENGTH - (now() - runLen)));
