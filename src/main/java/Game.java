@@ -148,7 +148,7 @@ public class Game {
     public static void drawFont(int posX, int posY, String str, int chG, Graphics g) {
         int iStrLen = str.length();
         int iOfsX = posX;
-        int iIncX = Game.iStepX + Game.iCharGap;
+        int iIncX = Game.iStepX + chG;
 
         Game.iCharGap = chG;
 
@@ -218,7 +218,7 @@ public class Game {
         while (count < pocet) {
             rand = getRandomUInt(100);
             if (levelData.board[rand] != 0 && bug[rand] == 0) {
-                bug[rand] = getRandomUInt(COLOR_COUNT - 1) + 1;
+                bug[rand] = getRandomUInt(COLOR_COUNT) + 1;
                 bug_frame[rand] = getRandomUInt(3);
                 count++;
             }
@@ -515,7 +515,7 @@ public class Game {
 
         }
 
-        if (fscore > 3) {
+        if (fscore > 30) {
             fscore = fscore + 10;
         }
 

@@ -125,11 +125,12 @@ class Particles2 {
         return intsInArray(partX);
     }
 
-    public final void resizeArray(Object[] arrayToResize, int newSize) {
+    public final Object[] resizeArray(Object[] arrayToResize, int newSize) {
         Object[] newArray = new Object[newSize];
-        System.arraycopy(arrayToResize, 0, newArray, 0, arrayToResize.length);
+        System.arraycopy(arrayToResize, 0, newArray, 0, Math.min(arrayToResize.length, newSize));
         arrayToResize = newArray;
         newArray = null;
+        return arrayToResize;
     }
 
     static final int objectsInArray(Object[] objArray) {

@@ -323,10 +323,10 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
                     }
                 } 
                if (y >  X.tableY && y < X.tableY + ((Defines.HEIGHT - X.tableY - X.verticalSpacing - X.game.menuButtonH)  >> 1)){
-                   keyPressed(KEY_NUM2);
+                   keyPressed(-1);
                }               
                if (y > X.tableY + ((Defines.HEIGHT - X.tableY - X.verticalSpacing - X.game.menuButtonH)  >> 1) && y <  X.tableY + ((Defines.HEIGHT - X.tableY - X.verticalSpacing -  X.game.menuButtonH))){
-                   keyPressed(KEY_NUM8);
+                   keyPressed(-2);
                   
                }
                 break;
@@ -1174,7 +1174,7 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
     private int synchronize( ) {
         String url = SERVICE_URL + chars2Hex(encodeString(("synchronize,,," + getGameName()).toCharArray()));
         String res = doComm(url, true);
-        if (res == null){
+        if (res == null || !res.startsWith(SERVICE_RESULT_OK)){
             return -1;
         }
         else if (res.startsWith(SERVICE_RESULT_OK)) {
@@ -1216,7 +1216,7 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
             }
             if (needGetpos){
                 res = doComm(url + chars2Hex(encodeString (getposUrl.toCharArray())), true);
-                if (res  != null){                                                    
+                if (res  != null && res.startsWith(SERVICE_RESULT_OK)){                                                    
                     String positions = res.substring(SERVICE_RESULT_OK.length()) ;                                
                     strings = parse(positions, ',');
                     int newId = 0;

@@ -462,6 +462,7 @@ public class State {
 			rsobj_loadsave = RecordStore.openRecordStore(rstoreName, false);
 			RecordEnumeration renum = rsobj_loadsave.enumerateRecords(null, null, false);
 			int recordId = renum.nextRecordId();
+			renum.destroy();
 			byte[] record = rsobj_loadsave.getRecord(recordId);
 
 
@@ -502,6 +503,7 @@ public class State {
 			rsobj_loadsave = RecordStore.openRecordStore(rstoreName, false);
 			renum = rsobj_loadsave.enumerateRecords(null, null, false);
 			RetVal = (renum.numRecords()>0);
+			renum.destroy();
 			rsobj_loadsave.closeRecordStore();
 			rsobj_loadsave = null;
 			renum = null;

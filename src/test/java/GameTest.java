@@ -158,14 +158,14 @@ public class GameTest extends GameHarness {
         }
         move(3, 4, 2, 5);
         assertEquals(0, Game.bug[50] + Game.bug[51] + Game.bug[52]);
-        assertEquals("3 x 10 + 10, multiplier 1", 40, Game.score);
-        assertEquals(40, MainCanvas.totalScore);
+        assertEquals("3 x 10, multiplier 1", 30, Game.score);
+        assertEquals(30, MainCanvas.totalScore);
         assertEquals(3, X.game.bugsDeleted);
         assertFalse("nothing is born after a good move", Game.add_animation);
 
         move(8, 2, 6, 2);
         assertEquals(0, Game.bug[6] + Game.bug[16] + Game.bug[26]);
-        assertTrue(Game.score >= 80);
+        assertTrue(Game.score >= 60);
     }
 
     @Test
