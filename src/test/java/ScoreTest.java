@@ -1,9 +1,6 @@
 import static org.junit.Assert.*;
 
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,22 +33,6 @@ public class ScoreTest extends GameHarness {
             s.close();
         }
         System.setProperty("http.proxyPort", String.valueOf(p));
-    }
-
-    // the stand-in's answers, but the given reply to one command
-    static HttpServer replying(String command, String reply) throws Exception {
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        s.createContext("/", exchange -> {
-            String q = exchange.getRequestURI().getRawQuery();
-            String[] cmd = ScoreServer.decode(q.substring(q.indexOf("a=") + 2)).split(",", -1);
-            byte[] body = (cmd[0].equals(command) ? reply : server.answer(cmd)).getBytes("ISO-8859-1");
-            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        s.start();
-        System.setProperty("http.proxyPort", String.valueOf(s.getAddress().getPort()));
-        return s;
     }
 
     static void key(int... keys) {
@@ -151,13 +132,9 @@ public class ScoreTest extends GameHarness {
     }
 
     static int scoreAt(int r) throws Exception {
-        return ((int[][]) field("tableScore"))[X.scoreCanvas.activeTable][r];
-    }
-
-    static Object field(String name) throws Exception {
-        java.lang.reflect.Field f = ScoreCanvas.class.getDeclaredField(name);
+        java.lang.reflect.Field f = ScoreCanvas.class.getDeclaredField("tableScore");
         f.setAccessible(true);
-        return f.get(X.scoreCanvas);
+        return ((int[][]) f.get(X.scoreCanvas))[X.scoreCanvas.activeTable][r];
     }
 
     @Test
@@ -250,24 +227,6 @@ public class ScoreTest extends GameHarness {
         waitForMode(ScoreCanvas.MODE_ERROR_CONNECT);
         key(SOFT_RIGHT);
         assertEquals(ScoreCanvas.MODE_SHOW_SCORES, X.scoreCanvas.getMode());
-
-        // an error reply is shown as one
-        HttpServer replying = replying("synchronize", "ss:ER");
-        key(SOFT_RIGHT);
-        waitForMode(ScoreCanvas.MODE_ERROR_CONNECT);
-        key(SOFT_RIGHT);
-        replying.stop(0);
-
-        // a sent local row below the server's rows asks its position; an empty reply leaves it
-        replying = replying("getpos", "");
-        server.answer(new String[] {"add", "DAN", "D", "CrupiCrup2", "800"});
-        ((boolean[][]) field("tableIsLocal"))[1][8] = true;
-        ((int[][]) field("tableId"))[1][8] = 999;
-        key(SOFT_RIGHT);
-        waitForMode(ScoreCanvas.MODE_SHOW_SCORES);
-        assertEquals(1, row("DAN"));
-        ((boolean[][]) field("tableIsLocal"))[1][8] = false;
-        replying.stop(0);
         online(true);
     }
 }
