@@ -1177,7 +1177,7 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
         if (res == null || !res.startsWith(SERVICE_RESULT_OK)){
             return -1;
         }
-        else if (res.startsWith(SERVICE_RESULT_OK)) {
+        else {
            
             String table = res.substring(SERVICE_RESULT_OK.length());
             Vector strings = parse(table, '|');
