@@ -408,7 +408,7 @@ public class Game {
     public static void checkWin() {
         boolean chckWin = true;
 
-        if (X.game.mode != 8) {
+        if (X.game.mode != Defines.MODE_WIN_GAME) {
             if (gameType == 1) {
                 win = false;
 
@@ -737,7 +737,7 @@ public class Game {
 
     public static void boardAction() {
 
-        if (finding == 0 && !add_animation && X.game.mode != 8) {
+        if (finding == 0 && !add_animation && X.game.mode != Defines.MODE_WIN_GAME) {
             //Prepinanie ak je na bug umiestneny kurzor
 
             if (moveX == INT_NULL && bug[selectY * BOARD_ROW + selectX] != 0) {
@@ -865,7 +865,7 @@ public class Game {
 
     public static void runMultiplikator() {
 
-        if (X.game.mode != 8) {
+        if (X.game.mode != Defines.MODE_WIN_GAME) {
             if (X.game.now() - multipTime > multipDelay) {
 
                 if (X.game.wormX <= X.game.multipX) {
@@ -1059,7 +1059,7 @@ public class Game {
 
         }
 
-        if (gameType == 2 && !zen && X.game.mode != 8) {
+        if (gameType == 2 && !zen && X.game.mode != Defines.MODE_WIN_GAME) {
             decScore++;
             if (decScore == 30) {
                 score -= levelData.actionDec[level];

@@ -8,13 +8,13 @@ class ScoreCanvasClosure extends Thread {
         // verifies the entered name and password, then sends the score
         public void run() {
 
-            canvas.setMode(3);
+            canvas.setMode(ScoreCanvas.MODE_VERIFY_ACCOUNT);
 
             
             int res = canvas.verify(canvas.name.toString(), canvas.pass.toString());
 
             if (res == 0) {
-                canvas.setMode(5);
+                canvas.setMode(ScoreCanvas.MODE_SENDING_SCORE);
                 canvas.tableName[canvas.activeTable][canvas.activeItem] = canvas.name.toString();
                 canvas.tablePass[canvas.activeTable][canvas.activeItem] = canvas.pass.toString();
                 res = canvas.send(canvas.activeItem);
@@ -25,14 +25,14 @@ class ScoreCanvasClosure extends Thread {
                 canvas.saveRMS();
 
                 if (res == 0) {
-                    canvas.setMode(2);
+                    canvas.setMode(ScoreCanvas.MODE_SHOW_SCORES);
                 }
             }
 
             if (res > 0) {
-                canvas.setMode(7);
+                canvas.setMode(ScoreCanvas.MODE_WRONG_PASS);
             } else if (res < 0) {
-                canvas.setMode(6);
+                canvas.setMode(ScoreCanvas.MODE_ERROR_CONNECT);
             }
 
             canvas.repaintX();

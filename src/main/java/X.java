@@ -100,7 +100,7 @@ public class X extends MIDlet implements ScoreCanvasRendererInterface {
     public void hideScoreCanvas() {
         X.fromScore = true;
         X.scoreCanvas.chod = false;
-        game.mode = 3;
+        game.mode = Defines.MODE_MAIN_MENU;
         game.lastRun = System.currentTimeMillis();
         game.runLen = System.currentTimeMillis();
         Display.getDisplay(X.getInstance()).setCurrent(game);
@@ -153,7 +153,7 @@ public class X extends MIDlet implements ScoreCanvasRendererInterface {
 
         tableY = game.menuButtonH + (verticalSpacing << 1);
 
-        if (scoreCanvas.mode == 2) {
+        if (scoreCanvas.mode == ScoreCanvas.MODE_SHOW_SCORES) {
             game.sprMenuButtons.setFrame(1);
             game.sprMenuButtons.setPosition(game.menuButtonX, verticalSpacing);
             game.sprMenuButtons.paint(g);
@@ -172,13 +172,13 @@ public class X extends MIDlet implements ScoreCanvasRendererInterface {
             game.bmpFont.DrawText(g, (Defines.WIDTH-game.bmpFont.GetTextWidth(ziskaneLeadHeader) >> 1), verticalSpacing + (game.menuButtonH - game.bmpFont.getHeight() >> 1), ziskaneLeadHeader);
         }
 
-        if (scoreCanvas.mode == 2 ||
-            scoreCanvas.mode == 0) {
+        if (scoreCanvas.mode == ScoreCanvas.MODE_SHOW_SCORES ||
+            scoreCanvas.mode == ScoreCanvas.MODE_GET_NAME) {
             game.paintTable(10, tableY, Defines.WIDTH - 20,
                             Defines.HEIGHT - tableY - verticalSpacing -
                             game.menuButtonH, false, g);
         }
-        else if (scoreCanvas.mode == 1) {
+        else if (scoreCanvas.mode == ScoreCanvas.MODE_GET_NAME_PASS) {
             game.paintTable(10, tableY, Defines.WIDTH - 20,
                             Defines.HEIGHT - tableY - verticalSpacing -
                             game.menuButtonH, false, g);
