@@ -909,7 +909,7 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
     }
     
     private void sendScore() {
-        Thread t = new ScoreCanvasClosure(this);
+        Thread t = new SendScoreThread(this);
         t.start();
     }
 

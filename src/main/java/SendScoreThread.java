@@ -1,7 +1,7 @@
-class ScoreCanvasClosure extends Thread {
+class SendScoreThread extends Thread {
         private final ScoreCanvas canvas;
         
-        ScoreCanvasClosure(ScoreCanvas canvas) {
+        SendScoreThread(ScoreCanvas canvas) {
             this.canvas = canvas;
         }
 
