@@ -42,9 +42,9 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
     private static final int EDIT_NAME = 0, EDIT_PASS= 1;
     public static final int MODE_EDIT_LENGTH = 8;
 
-    public static Thread mojt;
+    public static Thread synchroThread;
 
-    private Graphics scoreCanvas = null;
+    private Graphics scoreGraphics = null;
     private Thread blinkThread = null;
     private Font font = null;
     private Vector dlgStrings = null;
@@ -467,8 +467,8 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
     }
 
     public void repaintX() {
-        scoreCanvas = getGraphics();
-        paintX(scoreCanvas);
+        scoreGraphics = getGraphics();
+        paintX(scoreGraphics);
         flushGraphics();
     }
 
@@ -820,14 +820,14 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
                         X.game.cFont.setFont(MainCanvas.fontSN);
                         setMode(MODE_SYNCHRO);
                         repaintX(); 
-                        mojt = new Thread() { public void run() { mojRun(); } };
-                        mojt.start();
+                        synchroThread = new Thread() { public void run() { runSynchro(); } };
+                        synchroThread.start();
 
                     }
                     }
                 } else if (Math.abs(keyCode) == fnKeyLeft) {
                     System.out.println("BEHEHEHEHEHEHEHE");
-                    mojt = null;
+                    synchroThread = null;
                     X.konecSkore = true;
 
                     renderer.hideScoreCanvas();
@@ -901,7 +901,7 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
         
     }
 
-    public void mojRun(){
+    public void runSynchro(){
         int res = synchronize();
         saveRMS();
         setMode(res == -1 ? MODE_ERROR_CONNECT : MODE_SHOW_SCORES);
