@@ -257,7 +257,7 @@ public class Game {
                 }
 
                 deleteBug[i] = bug[i];
-                delete_direction_y[actualbug] = ((i / BOARD_ROW) * LAND_SIZE + X.game.TOP_OFFSET + ((int) LAND_SIZE >> 1) - (fly_w >> 1));
+                delete_direction_y[actualbug] = ((i / BOARD_ROW) * LAND_SIZE + X.game.TOP_OFFSET + (LAND_SIZE >> 1) - (fly_w >> 1));
                 delete_direction_x[actualbug] = ((i % BOARD_ROW) * LAND_SIZE + X.game.LEFT_OFFSET);
                 delete_color[actualbug] = bug[i];
 
@@ -280,7 +280,7 @@ public class Game {
 
         X.game.makeBoardImage();
 
-        max_del_w += (int) ((del_w * LAND_SIZE) + 14);
+        max_del_w += (del_w * LAND_SIZE) + 14;
     }
 
     public static void resetBugs() {
@@ -370,7 +370,7 @@ public class Game {
         }
         loadRes(Game.LOAD_BUGS, LOAD);
 
-        X.game.LEFT_OFFSET = (Defines.WIDTH - BOARD_ROW * LAND_SIZE) / 2 + ((int) LAND_SIZE >> 1) * levelData.centerLevel[level];
+        X.game.LEFT_OFFSET = (Defines.WIDTH - BOARD_ROW * LAND_SIZE) / 2 + (LAND_SIZE >> 1) * levelData.centerLevel[level];
 
         loading = false;
 
@@ -1233,9 +1233,9 @@ public class Game {
                         for (int j = 0; j < 5; j++) {
                             int particlesVelocity = (1 - (getRandomInt(3)));
                             Particles.createParticle(
-                                    ((i % BOARD_ROW) * LAND_SIZE + ((int) LAND_SIZE >> 1) + X.game.LEFT_OFFSET),
-                                    (((i / BOARD_ROW) * LAND_SIZE) + X.game.TOP_OFFSET + ((int) LAND_SIZE >> 1)),
-                                    (((i / BOARD_ROW) * LAND_SIZE) + X.game.TOP_OFFSET + getRandomInt(5) + ((int) LAND_SIZE >> 1)),
+                                    ((i % BOARD_ROW) * LAND_SIZE + (LAND_SIZE >> 1) + X.game.LEFT_OFFSET),
+                                    (((i / BOARD_ROW) * LAND_SIZE) + X.game.TOP_OFFSET + (LAND_SIZE >> 1)),
+                                    (((i / BOARD_ROW) * LAND_SIZE) + X.game.TOP_OFFSET + getRandomInt(5) + (LAND_SIZE >> 1)),
                                     particlesVelocity, -30,
                                     ((particlesVelocity <= 0) ? -5 : (5)),
                                     10, 2, Particles.color[prepairBug[i] - 1]);
@@ -1487,9 +1487,9 @@ public class Game {
                     for (int j = 0; j < 10; j++) {
                         int particlesVelocity = (1 - (getRandomInt(3)));
                         Particles.createParticle(
-                                ((i % BOARD_ROW) * LAND_SIZE + ((int) LAND_SIZE >> 1) + X.game.LEFT_OFFSET),
-                                (((i / BOARD_ROW) * LAND_SIZE) + X.game.TOP_OFFSET + ((int) LAND_SIZE >> 1)),
-                                (((i / BOARD_ROW) * LAND_SIZE) + X.game.TOP_OFFSET + getRandomInt(5) + ((int) LAND_SIZE >> 1)),
+                                ((i % BOARD_ROW) * LAND_SIZE + (LAND_SIZE >> 1) + X.game.LEFT_OFFSET),
+                                (((i / BOARD_ROW) * LAND_SIZE) + X.game.TOP_OFFSET + (LAND_SIZE >> 1)),
+                                (((i / BOARD_ROW) * LAND_SIZE) + X.game.TOP_OFFSET + getRandomInt(5) + (LAND_SIZE >> 1)),
                                 particlesVelocity, -30,
                                 ((particlesVelocity <= 0) ? -5 : (5)),
                                 10, 2, effectColors[getRandomUInt(5)]);

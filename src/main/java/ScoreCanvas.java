@@ -110,15 +110,15 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
         for (int i = 0; i < chars.length; i++) {
             b = (byte)((chars[i] >> 4) & 0x0F);
             if (b < 10) {
-                result = result + (char) ((byte) (b + 0x30));
+                result = result + (char) (b + 0x30);
             } else {
-                result = result + (char) ((byte) (0x41 + (b - 10)));
+                result = result + (char) (0x41 + (b - 10));
             }
             b = (byte)(chars[i] & 0x0F);
             if (b < 10) {
-                result = result + (char) ((byte) (b + 0x30));
+                result = result + (char) (b + 0x30);
             } else {
-                result = result + (char) ((byte) (0x41 + (b - 10)));
+                result = result + (char) (0x41 + (b - 10));
             }
         }
         return result;
@@ -915,7 +915,6 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
 
     private boolean setChar(int keyCode) {
         boolean result = true;
-        String oldChars = chars;
         if ((keyCode >= 97 && keyCode <= 122) || (keyCode >= 65 && keyCode <= 90)) {
             chars = "" + (char) keyCode;
         } else result = false;
@@ -991,7 +990,6 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
     }
 
     public void run() {
-        int result = 0;
         while (blinkThread == Thread.currentThread()) {
             Thread.yield();
             repaintX();
@@ -1148,7 +1146,7 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
         String res = doComm(url, false);
         if (res == null) {
             return -1;
-        } else if (res.toString().equals(SERVICE_RESULT_OK)) {
+        } else if (res.equals(SERVICE_RESULT_OK)) {
             return 0;
         } else {
             return 1;
@@ -1190,7 +1188,6 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
             while (strings.size() > TABLE_COUNT - localCount){
                 strings.removeElementAt(strings.size() - 1);
             }
-            int ai = activeItem;
 
             for (int i = 0; i < strings.size(); i++) {
                 Vector v = parse((String) strings.elementAt(i), ',');

@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -17,7 +16,7 @@ public class SoundManager
 
 		public static final byte KSfxFlgResumeAfterInterrupt	= 4;
 
-		private static final int    iChannelCnt;
+		private static final int    iChannelCnt = 1;
 
 		private boolean iIsSoundOn = true;
 		private boolean iIsInitialized;
@@ -32,7 +31,6 @@ public class SoundManager
 		private String     iSfxNameList[];
 		private byte       iSfxTypeList[];
         
-        static { iChannelCnt = 1; }
 
 		public SoundManager( int aChannelCnt )
 		{
@@ -156,7 +154,7 @@ public class SoundManager
 			{
 				iPlayer[i].prefetch();
 				VolumeControl volCtrl;
-				if ( (volCtrl = (VolumeControl)((Controllable)iPlayer[i]).getControl("VolumeControl")) != null )
+				if ( (volCtrl = (VolumeControl)iPlayer[i].getControl("VolumeControl")) != null )
 					volCtrl.setLevel( iVolume[i] );
 				iPlayer[i].start();
 			}
@@ -222,7 +220,7 @@ public class SoundManager
 				{
 					javax.microedition.media.control.VolumeControl volCtrl;
 					if( (volCtrl = (javax.microedition.media.control.VolumeControl)
-								((javax.microedition.media.Controllable)player).getControl("VolumeControl")) != null )
+								player.getControl("VolumeControl")) != null )
 							volCtrl.setLevel( iVolume[aChannelId] );
 				}
 				// if volume is 0 stop playing sound at hand

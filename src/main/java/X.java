@@ -183,11 +183,6 @@ public class X extends MIDlet implements ScoreCanvasRendererInterface {
                             Defines.HEIGHT - tableY - verticalSpacing -
                             game.menuButtonH, false, g);
         }
-
-        int yStart = 8;
-        int yEnd = 0;
-        int rectWidth = WIDTH - 2 * yStart;
-        int rectHeight = HEIGHT - yEnd;
     }
 
     /**
@@ -277,8 +272,7 @@ public class X extends MIDlet implements ScoreCanvasRendererInterface {
 
             //nastaveni pozice
             scoreCanvas.setNameTextX(xPos + 9);
-            int movY = 0;
-            scoreCanvas.setNameTextY(scoreCanvas.editNameTextY + movY);
+            scoreCanvas.setNameTextY(scoreCanvas.editNameTextY);
             
             scoreCanvas.setPassTextX(xPos + 9);
             scoreCanvas.setPassTextY(scoreCanvas.editNameBoxY + (
