@@ -35,9 +35,6 @@ public class X extends MIDlet implements ScoreCanvasRendererInterface {
             4, 1, 2, 3, 4, 5, 6
     };
 
-    public static int WIDTH = -1;
-    public static int HEIGHT = -1;
-
     public static final String POW_GAME_NAME = "CrupiCrup";
 
 //	 Sound
