@@ -170,12 +170,8 @@ public class X extends MIDlet implements ScoreCanvasRendererInterface {
         }
 
         if (scoreCanvas.mode == ScoreCanvas.MODE_SHOW_SCORES ||
-            scoreCanvas.mode == ScoreCanvas.MODE_GET_NAME) {
-            game.paintTable(10, tableY, Defines.WIDTH - 20,
-                            Defines.HEIGHT - tableY - verticalSpacing -
-                            game.menuButtonH, false, g);
-        }
-        else if (scoreCanvas.mode == ScoreCanvas.MODE_GET_NAME_PASS) {
+            scoreCanvas.mode == ScoreCanvas.MODE_GET_NAME ||
+            scoreCanvas.mode == ScoreCanvas.MODE_GET_NAME_PASS) {
             game.paintTable(10, tableY, Defines.WIDTH - 20,
                             Defines.HEIGHT - tableY - verticalSpacing -
                             game.menuButtonH, false, g);
