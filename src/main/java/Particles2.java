@@ -128,9 +128,7 @@ class Particles2 {
     public final Object[] resizeArray(Object[] arrayToResize, int newSize) {
         Object[] newArray = new Object[newSize];
         System.arraycopy(arrayToResize, 0, newArray, 0, Math.min(arrayToResize.length, newSize));
-        arrayToResize = newArray;
-        newArray = null;
-        return arrayToResize;
+        return newArray;
     }
 
     static final int objectsInArray(Object[] objArray) {
